@@ -118,9 +118,10 @@ public class AccountSettings extends Fragment implements View.OnClickListener {
 
     public void deleteAccount() {
         int count = mPrefs.getAccountCount();
-        // The count is read once before the loop. Any exception from a single deletion is
+        // The count is read once before the loop, which deletes from the last index down so that
+        // each deletion leaves the lower indexes in place. Any exception from a single deletion is
         // swallowed, so the loop still tries every remaining index.
-        for (int i=0;i<count ;i++){
+        for (int i=count-1;i>=0 ;i--){
             try {
                 mPrefs.deleteAccount(i);
             } catch (Exception e) {

@@ -1,6 +1,5 @@
 package org.linphone.fcmservice;
 
-import android.app.LauncherActivity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -133,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String msg) {
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-        Intent intent = new Intent(this, LauncherActivity.class);
+        Intent intent = new Intent(this, LinphoneLauncherActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT allows the pending intent to be sent once only.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,

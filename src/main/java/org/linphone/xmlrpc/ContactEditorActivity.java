@@ -6,17 +6,17 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import org.linphone.ContactEditorFragment;
 import org.linphone.FragmentsAvailable;
 import org.linphone.R;
+import org.linphone.phoneContacts.SaveContactFragment;
 
 /**
- * Hosts a ContactEditorFragment in contact_fl, passing through the "NewSipAdress" and
+ * Hosts a SaveContactFragment in contact_fl, passing through the "NewSipAdress" and
  * "NewDisplayName" intent extras as the fragment's arguments under the same keys.
  */
 public class ContactEditorActivity extends Activity {
 	private FrameLayout contact_fl;
-	private ContactEditorFragment fragment;
+	private SaveContactFragment fragment;
 	private String sipUri;
 
 	private String displayName;
@@ -33,7 +33,7 @@ public class ContactEditorActivity extends Activity {
 	 
 	private void initUI(){
 		 contact_fl = (FrameLayout) findViewById(R.id.contact_fl);
-		 fragment = new ContactEditorFragment();
+		 fragment = new SaveContactFragment();
 		 sipUri = getIntent().getStringExtra("NewSipAdress");
 		 displayName = getIntent().getStringExtra("NewDisplayName");
 		 
