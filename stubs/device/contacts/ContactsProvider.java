@@ -57,9 +57,13 @@ public class ContactsProvider extends ContentProvider {
         return isData(uri) ? "data" : "raw_contacts";
     }
 
-    /** Reads and selections go through the views, so they may name contact_id and display_name. */
+    /**
+     * Reads and selections go through the views, so they may name contact_id and display_name;
+     * other paths, such as photo_dimensions, are not held here.
+     */
     private static String view(Uri uri) {
-        return isData(uri) ? "view_data" : "contacts";
+        String path = uri.getPathSegments().get(0);
+        return isData(uri) ? "view_data" : path.equals("contacts") || path.equals("raw_contacts") ? "contacts" : null;
     }
 
     private static String inView(Uri uri, String selection) {
@@ -68,12 +72,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDb.query(view(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        return view(uri) == null ? null : mDb.query(view(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, mDb.insertOrThrow(table(uri), null, values));
+        return ContentUris.withAppendedId(uri, mDb.insertOrThrow(table(uri), "_id", values));
     }
 
     @Override
