@@ -13,19 +13,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start: prints the texts of the main screen and writes it to target/screen.png.
- * An account of the engine may be given as -Daccount=user:password@domain.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppHost {
     @Test
     public void start() throws Exception {
-        String account = System.getProperty("account");
-        if (account != null) {
-            String[] parts = account.split("[:@]");
-            new LinphonePreferences.AccountBuilder(LinphoneManager.getLc())
-                    .setUsername(parts[0]).setPassword(parts[1]).setDomain(parts[2]).saveNewAccount();
-            idle();
-        }
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
