@@ -29,7 +29,8 @@ public class AppStart extends AppHost {
 
     private static void printTexts(View view) {
         if (view instanceof TextView && view.isShown()) {
-            System.out.println(((TextView) view).getText());
+            TextView text = (TextView) view;
+            System.out.println(text.getText().length() > 0 ? text.getText() : text.getHint());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
