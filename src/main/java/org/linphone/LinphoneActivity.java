@@ -234,22 +234,26 @@ public class LinphoneActivity extends Activity implements View.OnClickListener {
      * list.
      */
     public void saveContactname(String lastName, String firstName, String alphaCallId, String phone, byte[] photo) {
+        ArrayList<ContentProviderOperation.Builder> rows = new ArrayList<>();
+        rows.add(AppMethods.newDataRow(StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, firstName)
+                .withValue(StructuredName.FAMILY_NAME, lastName));
+        if (!phone.isEmpty()) {
+            rows.add(AppMethods.newDataRow(Phone.CONTENT_ITEM_TYPE)
+                    .withValue(Phone.NUMBER, phone)
+                    .withValue(Phone.TYPE, Phone.TYPE_MOBILE));
+        }
+        rows.add(AppMethods.newAlphaCallIdRow(alphaCallId));
+        if (photo.length > 0) {
+            rows.add(AppMethods.newDataRow(Photo.CONTENT_ITEM_TYPE).withValue(Photo.PHOTO, photo));
+        }
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
                 .withValue(RawContacts.ACCOUNT_TYPE, null)
                 .withValue(RawContacts.ACCOUNT_NAME, null).build());
-        ops.add(AppMethods.newDataRow(StructuredName.CONTENT_ITEM_TYPE).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                .withValue(StructuredName.GIVEN_NAME, firstName)
-                .withValue(StructuredName.FAMILY_NAME, lastName).build());
-        if (!phone.isEmpty()) {
-            ops.add(AppMethods.newDataRow(Phone.CONTENT_ITEM_TYPE).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(Phone.NUMBER, phone)
-                    .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        }
-        ops.add(AppMethods.newAlphaCallIdRow(alphaCallId).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0).build());
-        if (photo.length > 0) {
-            ops.add(AppMethods.newDataRow(Photo.CONTENT_ITEM_TYPE).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(Photo.PHOTO, photo).build());
+        // Each row belongs to the raw contact that the first operation inserts.
+        for (ContentProviderOperation.Builder row : rows) {
+            ops.add(row.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0).build());
         }
         AppMethods.applyContactChanges(this, ops);
         displayContactList();

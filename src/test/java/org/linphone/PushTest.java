@@ -2,6 +2,7 @@ package org.linphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -50,7 +51,7 @@ public class PushTest extends AppHost {
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(MyJobService.class.getName(), job.getComponent().getClassName());
         ServiceController<MyJobService> jobService = Robolectric.buildService(MyJobService.class, job).create().startCommand(0, 1);
-        assertEquals(true, shadowOf(jobService.get()).isStoppedBySelf());
+        assertTrue(shadowOf(jobService.get()).isStoppedBySelf());
         idle();
         assertEquals("next", account.getRegisteredContactParameters());
         assertNull(shadowOf(app).getNextStartedActivity());
