@@ -263,4 +263,11 @@ public class SettingsFrag extends Fragment implements  View.OnClickListener{
             LinphoneActivity.instance().selectMenu(FragmentsAvailable.SETTINGS);
         }
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the LED polling; onResume starts it again.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

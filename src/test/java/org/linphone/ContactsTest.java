@@ -34,6 +34,7 @@ import org.linphone.utils.AppMethods;
 import org.linphone.utils.ImagePickerActivity;
 import org.linphone.xmlrpc.ContactEditorActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,22 @@ public class ContactsTest extends AppHost {
     private void type(int id, String text) {
         ((EditText) view(id)).setText(text);
         idle();
+    }
+
+    /** Adds a contact as the device's own contacts app would, with its numbers in that order. */
+    private void addDeviceContact(String firstName, String lastName, ContentProviderOperation.Builder... numbers) {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).build());
+        ops.add(AppMethods.newDataRow(StructuredName.CONTENT_ITEM_TYPE).withValueBackReference(Phone.RAW_CONTACT_ID, 0)
+                .withValue(StructuredName.GIVEN_NAME, firstName).withValue(StructuredName.FAMILY_NAME, lastName).build());
+        for (ContentProviderOperation.Builder number : numbers) {
+            ops.add(number.withValueBackReference(Phone.RAW_CONTACT_ID, 0).build());
+        }
+        AppMethods.applyContactChanges(app, ops);
+    }
+
+    private ContentProviderOperation.Builder number(String number, int type) {
+        return AppMethods.newDataRow(Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, type);
     }
 
     private void open(String name) {
@@ -103,6 +120,14 @@ public class ContactsTest extends AppHost {
         open("Ann Lee");
         click(R.id.back);
         assertEquals(List.of("Ann Lee"), rows());
+        addDeviceContact("Eve", "Fox", AppMethods.newAlphaCallIdRow("eve.home"), AppMethods.newAlphaCallIdRow("eve.work"));
+        activity.displayContactList();
+        idle();
+        open("Eve Fox");
+        this.<android.widget.TableLayout>view(R.id.controls).getChildAt(1).findViewById(R.id.contact_call).performClick();
+        idle();
+        assertEquals(2, LinphoneManager.getLc().getCalls().length);
+        assertEquals("eve.work", LinphoneManager.getLc().getCalls()[1].getRemoteAddress().getUserName());
     }
 
     @Test
@@ -124,13 +149,8 @@ public class ContactsTest extends AppHost {
     @Test
     public void editWritesTheContactWithOrWithoutAnAlphaCallId() throws Exception {
         activity.saveContactname("Lee", "Ann", "ann.alpha", "555", new byte[0]);
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).build());
-        ops.add(AppMethods.newDataRow(StructuredName.CONTENT_ITEM_TYPE).withValueBackReference(Phone.RAW_CONTACT_ID, 0)
-                .withValue(StructuredName.GIVEN_NAME, "Zoe").withValue(StructuredName.FAMILY_NAME, "Kim").build());
-        ops.add(AppMethods.newDataRow(Phone.CONTENT_ITEM_TYPE).withValueBackReference(Phone.RAW_CONTACT_ID, 0)
-                .withValue(Phone.NUMBER, "999").withValue(Phone.TYPE, Phone.TYPE_HOME).build());
-        AppMethods.applyContactChanges(app, ops);
+        addDeviceContact("Zoe", "Kim", number("999", Phone.TYPE_HOME));
+        addDeviceContact("Max", "Roe", AppMethods.newAlphaCallIdRow("max.alpha"), number("111", Phone.TYPE_MOBILE));
         idle();
         open("Ann Lee");
         click(R.id.editContact);
@@ -143,13 +163,20 @@ public class ContactsTest extends AppHost {
         assertEquals("Anna", contacts().get(0).getNameData().getFirstName());
         activity.displayContactList();
         idle();
-        assertEquals(List.of("Anna Lee", "Zoe Kim"), rows());
+        assertEquals(List.of("Anna Lee", "Zoe Kim", "Max Roe"), rows());
         open("Zoe Kim");
         click(R.id.editContact);
         assertEquals("999", text(R.id.contact_alpha_num));
         type(R.id.contact_alpha_num, "new.alpha");
         click(R.id.ok);
         assertEquals(List.of("Home=999", "alphaCall ID=new.alpha"), phones(contacts().get(1)));
+        activity.displayContactList();
+        idle();
+        open("Max Roe");
+        click(R.id.editContact);
+        assertEquals("111", text(R.id.contact_phone_num));
+        click(R.id.ok);
+        assertEquals(List.of("alphaCall ID=max.alpha", "Mobile=111"), phones(contacts().get(2)));
     }
 
     @Test
@@ -170,6 +197,7 @@ public class ContactsTest extends AppHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoIsPickedAndSaved() throws Exception {
         click(R.id.contacts);
         click(R.id.newContact);

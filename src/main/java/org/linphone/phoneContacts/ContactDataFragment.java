@@ -102,6 +102,7 @@ public class ContactDataFragment extends Fragment implements View.OnClickListene
 
             ImageView dial = tableRow.findViewById(R.id.contact_call);
 
+            dial.setTag(i);
             dial.setOnClickListener(dialListener);
 
 
@@ -116,8 +117,7 @@ public class ContactDataFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Ignores which row was tapped and calls every "alphaCall ID" number of the contact. With two
-     * such numbers, one tap starts two dialer calls.
+     * Calls the "alphaCall ID" number of the tapped row, whose index the dial icon holds as its tag.
      */
     private View.OnClickListener dialListener =new View.OnClickListener() {
         @Override
@@ -129,7 +129,7 @@ public class ContactDataFragment extends Fragment implements View.OnClickListene
                     Log.e(TAG, "displayContact: dialListener" + contact.getPhoneNumberList().get(i).getLabelName());
                     Log.e(TAG, "displayContact: dialListener" + contact.getPhoneNumberList().get(i).getMainData());
 
-                    if (contact.getPhoneNumberList().get(i).getLabelName().equals("alphaCall ID")) {
+                    if (i == (Integer) v.getTag() && contact.getPhoneNumberList().get(i).getLabelName().equals("alphaCall ID")) {
                         LinphoneActivity.instance().setAddresGoToDialerAndCall(
                                 contact.getPhoneNumberList().get(i).getMainData(),
                                 contact.getPhoneNumberList().get(i).getMainData(), null);

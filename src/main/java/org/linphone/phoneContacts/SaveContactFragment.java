@@ -128,10 +128,10 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
                 Log.e(TAG, "initUI:2222----------------- " + contact.getPic());
                 AppMethods.setImage(getActivity(), contact_picture, contact.getPic());
 
-                try {
-                    // Copies the current photo so that saving an edited contact keeps it when no
-                    // new picture is chosen. Any read failure leaves photoToAdd null.
-                    photoToAdd = getBytes(getActivity().getContentResolver().openInputStream(contact.getPic()));
+                // Copies the current photo so that saving an edited contact keeps it when no
+                // new picture is chosen. Any read failure leaves photoToAdd null.
+                try (InputStream photo = getActivity().getContentResolver().openInputStream(contact.getPic())) {
+                    photoToAdd = getBytes(photo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,9 +170,10 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
                         Log.e(TAG, "initUI: 3 " + contact.getPhoneNumberList().get(i).getMainData());
                     }
                 }
-                // Overrides the loop: the phone field always shows entry 0, even when that is the
-                // alphaCall entry.
-                if (contact.getPhoneNumberList().size() > 0) {
+                // Overrides the loop: the phone field shows entry 0, unless that is the alphaCall
+                // entry.
+                if (contact.getPhoneNumberList().size() > 0
+                        && !contact.getPhoneNumberList().get(0).getLabelName().contains("alphaCall ID")) {
                     contact_phone_num.setText(contact.getPhoneNumberList().get(0).getMainData());
                 }
 
@@ -353,8 +354,11 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
                 Bitmap.createScaledBitmap(image, thumbnailSize, thumbnailSize, false) :
                 Bitmap.createBitmap(image);
 
-        // Safe to recycle, because result is a separate bitmap in both branches.
-        image.recycle();
+        // Either branch may hand back image itself when it is immutable and keeps its size, so
+        // it is recycled only when result is a separate bitmap.
+        if (result != image) {
+            image.recycle();
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -368,7 +372,7 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
 
     /**
      * Returns the provider's THUMBNAIL_MAX_DIM, or -1 if the query returns no row. A null cursor
-     * also gives -1, because the exception is swallowed. The cursor is not closed.
+     * also gives -1, because the exception is swallowed.
      */
     private int getThumbnailSize() {
         Cursor c = LinphoneActivity.instance().getContentResolver().query(ContactsContract.DisplayPhoto.CONTENT_MAX_DIMENSIONS_URI,
@@ -379,6 +383,9 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
             result = c.getInt(0);
         } catch (Exception e) {
             // Do nothing
+        }
+        if (c != null) {
+            c.close();
         }
         return result;
     }
