@@ -21,8 +21,8 @@ public class AboutFrag extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.about_frag,container, false);
-		about_back_rl = (RelativeLayout) view.findViewById(R.id.about_back_rl);
-		about_version_tv = (TextView) view.findViewById(R.id.about_version_tv);
+		about_back_rl = view.findViewById(R.id.about_back_rl);
+		about_version_tv = view.findViewById(R.id.about_version_tv);
 		
 		try {
 			// Flags 0 requests only basic package data, which includes versionName. If the lookup

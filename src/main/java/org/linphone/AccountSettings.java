@@ -81,12 +81,12 @@ public class AccountSettings extends Fragment implements View.OnClickListener {
         sm = new SessionManager(getActivity());
 
         mPrefs = LinphonePreferences.instance();
-        user_account = (LinearLayout) v.findViewById(R.id.user_account_ll);
-        password_ll = (LinearLayout) v.findViewById(R.id.password_ll);
-        password = (TextView) v.findViewById(R.id.password_tv);
-        user_id_tv = (TextView) v.findViewById(R.id.user_id_tv);
-        delete_account = (LinearLayout) v.findViewById(R.id.delete_account_ll);
-        account_settings_back_iv = (ImageView) v.findViewById(R.id.account_settings_back_iv);
+        user_account = v.findViewById(R.id.user_account_ll);
+        password_ll = v.findViewById(R.id.password_ll);
+        password = v.findViewById(R.id.password_tv);
+        user_id_tv = v.findViewById(R.id.user_id_tv);
+        delete_account = v.findViewById(R.id.delete_account_ll);
+        account_settings_back_iv = v.findViewById(R.id.account_settings_back_iv);
 
         user_account.setOnClickListener(this);
         password_ll.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class ContactEditorActivity extends Activity {
 	
 	 
 	private void initUI(){
-		 contact_fl = (FrameLayout) findViewById(R.id.contact_fl);
+		 contact_fl = findViewById(R.id.contact_fl);
 		 fragment = new SaveContactFragment();
 		 sipUri = getIntent().getStringExtra("NewSipAdress");
 		 displayName = getIntent().getStringExtra("NewDisplayName");
