@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.linphone.FragmentsAvailable;
@@ -37,6 +36,7 @@ import org.linphone.LinphoneActivity;
 import org.linphone.R;
 import org.linphone.phoneContacts.model.ContactDataInfo;
 import org.linphone.phoneContacts.model.ContactModel;
+import org.linphone.utils.AppIntegers;
 import org.linphone.utils.AppMethods;
 import org.linphone.utils.PermissionUtil;
 import org.linphone.utils.SessionManager;
@@ -102,12 +102,11 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
 
         if (getArguments() != null) {
 
-            Serializable contactSer = getArguments().getSerializable("Contact");
             contact = (ContactModel) getArguments().getSerializable("Contact");
 
             Log.e(TAG, "entered: 1");
 
-            if (contactSer != null) {
+            if (contact != null) {
 
                 Log.e(TAG, "entered: 2");
 
@@ -316,9 +315,8 @@ public class SaveContactFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 101 is the request code of the photo picker, which returns the file path in the
-        // "selected_image_path" extra.
-        if (requestCode == 101 && data != null) {
+        // The photo picker returns the file path in the "selected_image_path" extra.
+        if (requestCode == AppIntegers.PROFILE_PIC_SELECTION_RESULT && data != null) {
             selectImagePath = data.getExtras().getString("selected_image_path");
             Glide.with(getActivity())
                     .load(selectImagePath)
