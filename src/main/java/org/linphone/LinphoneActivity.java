@@ -191,7 +191,7 @@ public class LinphoneActivity extends Activity implements View.OnClickListener {
         changeCurrentFragment(FragmentsAvailable.CONTACTS_LIST, null);
     }
 
-    public void displayContact1(ContactModel contact) {
+    public void displayContact(ContactModel contact) {
         Fragment shown = getFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (shown instanceof ContactDataFragment) {
             ((ContactDataFragment) shown).changeDisplayedContact(contact);
@@ -202,7 +202,7 @@ public class LinphoneActivity extends Activity implements View.OnClickListener {
         changeCurrentFragment(FragmentsAvailable.CONTACT_DETAIL, bundle);
     }
 
-    public void editContact1(ContactModel contact, String sipUri) {
+    public void editContact(ContactModel contact, String sipUri) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("Contact", contact);
         bundle.putString("NewSipAdress", sipUri);

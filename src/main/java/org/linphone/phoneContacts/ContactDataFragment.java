@@ -173,7 +173,7 @@ public class ContactDataFragment extends Fragment implements View.OnClickListene
             case R.id.editContact:
               // contact.getNumber() is the first phone entry filled in by
               // PhoneContactsFragment.setContactData.
-              LinphoneActivity.instance().editContact1(contact, contact.getNumber());
+              LinphoneActivity.instance().editContact(contact, contact.getNumber());
                 break;
             case R.id.deleteContact:
                 deleteContactDialog();

@@ -161,7 +161,7 @@ public class PhoneContactsFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.newContact:
                 // A null contact with an empty number opens the editor in create mode.
-                LinphoneActivity.instance().editContact1(null, "");
+                LinphoneActivity.instance().editContact(null, "");
                 break;
             default:
                 break;
@@ -174,6 +174,6 @@ public class PhoneContactsFragment extends Fragment implements View.OnClickListe
         searchField.setText("");
         Log.e(TAG, "Conee:contlist:getAndroidId---> " + contactModel.getId());
         AppMethods.hideKeyboard(getActivity());
-        LinphoneActivity.instance().displayContact1(contactModel);
+        LinphoneActivity.instance().displayContact(contactModel);
     }
 }
