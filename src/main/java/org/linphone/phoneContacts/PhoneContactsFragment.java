@@ -98,8 +98,7 @@ public class PhoneContactsFragment extends Fragment implements View.OnClickListe
         arrayList.clear();
         for (int i = 0; i <contactsGetter.size() ; i++) {
 
-            ContactModel contactModel ;
-            contactModel = new ContactModel();
+            ContactModel contactModel = new ContactModel();
             contactModel.setName(contactsGetter.get(i).getNameData().getFirstName());
             contactModel.setLastname(contactsGetter.get(i).getNameData().getSurname());
             contactModel.setPic(contactsGetter.get(i).getPhotoUri());

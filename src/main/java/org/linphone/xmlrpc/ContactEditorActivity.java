@@ -38,17 +38,17 @@ public class ContactEditorActivity extends Activity {
 		 displayName = getIntent().getStringExtra("NewDisplayName");
 		 
 		 FragmentManager fm = getFragmentManager();
-		 FragmentTransaction t2 = fm.beginTransaction();
+		 FragmentTransaction transaction = fm.beginTransaction();
 		 Bundle arguments = new Bundle();
 		 // Either extra may be null when the intent lacks it; the null is stored as is.
 		 arguments.putSerializable("NewSipAdress",sipUri);
 		 arguments.putSerializable("NewDisplayName", displayName);
 		fragment.setArguments(arguments);
 		
-		t2.replace(R.id.contact_fl,fragment,String.valueOf(FragmentsAvailable.CONTACT_EDITOR));
+		transaction.replace(R.id.contact_fl,fragment,String.valueOf(FragmentsAvailable.CONTACT_EDITOR));
 		// State loss is tolerated; the fragment is rebuilt from the intent on every onCreate
 		// anyway.
-		t2.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 		// Runs the replace now rather than on a later main-thread pass, so the fragment is
 		// attached before onCreate returns.
 		fm.executePendingTransactions();
