@@ -178,9 +178,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * PRIORITY_HIGH is used only on SDK 16 and later.
+     * PRIORITY_HIGH is used only on Jelly Bean and later.
      */
-    public static int notifcationsPriority = Version.sdkAboveOrEqual(16) ? Notification.PRIORITY_HIGH : Notification.PRIORITY_DEFAULT;
+    public static int notifcationsPriority = Version.sdkAboveOrEqual(Build.VERSION_CODES.JELLY_BEAN) ? Notification.PRIORITY_HIGH : Notification.PRIORITY_DEFAULT;
 
     @Override
     public void onNewToken(String token) {
